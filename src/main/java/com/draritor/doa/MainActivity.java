@@ -14,7 +14,7 @@ import java.util.TimerTask;
 public class MainActivity extends DroidGap {
 	WebView mWebViewSplash;
 	
-	public static int time;
+	public static volatile int time;
 	private static Timer timer;
 	private static TimerTask timerTask;
 	
@@ -23,7 +23,6 @@ public class MainActivity extends DroidGap {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    super.onCreate(savedInstanceState);		
 	    super.onCreate(savedInstanceState);
 	    
 		setContentView(R.layout.main);
@@ -70,7 +69,7 @@ public class MainActivity extends DroidGap {
 	    return super.onKeyDown(keyCode, event);
 	}
 	
-	public static void startCount(int passed){
+	public static synchronized void startCount(int passed){
 		time = passed;
 		timer = new Timer();
 		timerTask = new TimerTask(){
@@ -78,8 +77,10 @@ public class MainActivity extends DroidGap {
 			public void run() {
 				// Stops at zero so time never goes negative; the timer keeps running until
 				// stopTimer.
+				synchronized(MainActivity.class){
 				if(time != 0){
 				--time;
+				}
 				}
 			}
 		};

@@ -4,10 +4,13 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,11 @@ public class MainActivityTest {
 		assertSame(activity.appView, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 		assertEquals("file:///android_asset/www/splash.html", shadowOf(activity.appView).getLastLoadedUrl());
 		activity.getAssets().open("www/splash.html").close();
+		int[] created = {0};
+		activity.getApplication().registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {ActivityLifecycleCallbacks.class}, (proxy, method, args) -> method.getName().equals("onActivityCreated") ? created[0]++ : null));
+		Robolectric.setupActivity(MainActivity.class);
+		assertEquals(1, created[0]);
 	}
 
 	@Test
