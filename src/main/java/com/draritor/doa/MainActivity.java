@@ -29,7 +29,7 @@ public class MainActivity extends DroidGap {
 	    
 		mWebViewSplash = (WebView) findViewById(R.id.webview);
 		
-		mWebViewSplash.setWebViewClient(new MagazineEditable());
+		mWebViewSplash.setWebViewClient(new NavigationClient());
 		mWebViewSplash.getSettings().setJavaScriptEnabled(true);
 		mWebViewSplash.getSettings().setDomStorageEnabled(true);
 		
@@ -45,7 +45,7 @@ public class MainActivity extends DroidGap {
 		super.loadUrl("file:///android_asset/www/splash.html");
 	}
 	
-	private class MagazineEditable extends WebViewClient {
+	private class NavigationClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			System.out.println("URL: "+url);
