@@ -27,7 +27,7 @@ public class MainActivity extends DroidGap {
 	    
 		setContentView(R.layout.main);
 	    
-		mWebViewSplash = (WebView) findViewById(R.id.webview);
+		mWebViewSplash = findViewById(R.id.webview);
 		
 		mWebViewSplash.setWebViewClient(new NavigationClient());
 		mWebViewSplash.getSettings().setJavaScriptEnabled(true);
@@ -86,7 +86,7 @@ public class MainActivity extends DroidGap {
 		};
 		// First tick after one second, then every second; startCount(7) reaches 0 after about
 		// seven seconds.
-		timer.schedule(timerTask,(long)1000,(long)1000);
+		timer.schedule(timerTask,1000,1000);
 	}
 	
 	public static void stopTimer(){
